@@ -62,9 +62,9 @@ public class CreateImageActivity extends BaseActivity {
         overridePendingTransition(R.anim.slide_left, R.anim.slide_left_out);
         context = this;
         adView = (AdView) view.findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder()
-                .addTestDevice(Apputilz.getDeviceId(context))
-                .build();
+        AdRequest.Builder adBuilder = new AdRequest.Builder();
+        if (Apputilz.isDebugBuild(context)) adBuilder.addTestDevice(Apputilz.getDeviceId(context));
+        AdRequest adRequest = adBuilder.build();
         adView.loadAd(adRequest);
         Bundle bundle = getIntent().getExtras();
         id = bundle.getString("id");

@@ -63,10 +63,10 @@ public class ImageListingActivity extends BaseActivity {
         gv = (GridView) view.findViewById(R.id.gridView1);
 
         adView = (AdView) findViewById(R.id.adView);
-        // Registers the current device as a test device for this ad request.
-        AdRequest adRequest = new AdRequest.Builder()
-                .addTestDevice(Apputilz.getDeviceId(context))
-                .build();
+        // Registers the current device as a test device for this ad request in a debuggable build.
+        AdRequest.Builder adBuilder = new AdRequest.Builder();
+        if (Apputilz.isDebugBuild(context)) adBuilder.addTestDevice(Apputilz.getDeviceId(context));
+        AdRequest adRequest = adBuilder.build();
         adView.loadAd(adRequest);
         if (Apputilz.isInternetOn(context)) {
 

@@ -85,9 +85,9 @@ public class MainActivity extends BaseActivity {
         }
 
         AdView adView1 = (AdView) view.findViewById(R.id.adView);
-        AdRequest adRequest1 = new AdRequest.Builder()
-                .addTestDevice(Apputilz.getDeviceId(context))
-                .build();
+        AdRequest.Builder adBuilder1 = new AdRequest.Builder();
+        if (Apputilz.isDebugBuild(context)) adBuilder1.addTestDevice(Apputilz.getDeviceId(context));
+        AdRequest adRequest1 = adBuilder1.build();
         adView1.loadAd(adRequest1);
 
         clickListenerForMenu(view);

@@ -63,9 +63,11 @@ public class SearchActivity extends Activity {
         //adView
         adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest;
-        // Each ad request marks the current device, as returned by Apputilz.getDeviceId, as a test
-        // device.
-        adRequest = new AdRequest.Builder().addTestDevice(Apputilz.getDeviceId(context)).build();
+        // In a debuggable build, the ad request marks the current device, as returned by
+        // Apputilz.getDeviceId, as a test device.
+        AdRequest.Builder adBuilder = new AdRequest.Builder();
+        if (Apputilz.isDebugBuild(context)) adBuilder.addTestDevice(Apputilz.getDeviceId(context));
+        adRequest = adBuilder.build();
         adView.loadAd(adRequest);
         RelativeLayout relativeLogo = (RelativeLayout) findViewById(R.id.relativeLogo);
         relativeLogo.setOnClickListener(new View.OnClickListener() {

@@ -226,6 +226,7 @@ public class JobsTest extends AppTestBase {
                 launch(SearchActivity.class, null)};
         for (Activity screen : screens) {
             AdView adView = (AdView) screen.findViewById(R.id.adView);
+            // A release build asks real ads, not test ads, for the user's device.
             assertEquals("Ad", adView.getText().toString());
             assertEquals(View.VISIBLE, adView.getVisibility());
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
@@ -51,6 +52,14 @@ public class Apputilz {
         } catch (Exception e) {
             return androidId;
         }
+    }
+
+    /**
+     * Whether this is a debuggable (development) build. Only such a build asks test ads for its
+     * device; a release build asks real ones.
+     */
+    public static boolean isDebugBuild(Context context) {
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public static boolean isInternetOn(Context context) {

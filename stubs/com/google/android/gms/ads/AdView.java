@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads' banner AdView: no network; loadAd shows a plain banner area
- * with the word "Ad".
+ * with the word "Ad", or "Test Ad" when the request names a test device, which the stand-in takes
+ * to be this one.
  */
 package com.google.android.gms.ads;
 
@@ -17,7 +18,7 @@ public class AdView extends TextView {
     }
 
     public void loadAd(AdRequest request) {
-        setText("Ad");
+        setText(request.testDevices.isEmpty() ? "Ad" : "Test Ad");
         setGravity(Gravity.CENTER);
         setTextColor(Color.WHITE);
         setBackgroundColor(Color.DKGRAY);
