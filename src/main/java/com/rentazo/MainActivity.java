@@ -213,6 +213,10 @@ public class MainActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // The lists may be partly refilled; the grids and the menu are told so.
+                        if (adapterRecent != null) adapterRecent.notifyDataSetChanged();
+                        if (adapterViewed != null) adapterViewed.notifyDataSetChanged();
+                        menuAdapter.notifyDataSetChanged();
                         Apputilz.showMessage(context, "Request Timeout, please try again.");
                     }
                 } else {

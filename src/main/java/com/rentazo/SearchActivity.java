@@ -186,7 +186,7 @@ public class SearchActivity extends Activity {
                             JSONArray data = jResponse.getJSONArray("data");
                             // The list is cleared only after "data" is read, so a reply without it
                             // keeps the old results. An exception inside the loop leaves the list
-                            // partly refilled.
+                            // partly refilled, and the catch tells the grid so.
                             list.clear();
                             for (int i = 0; i < data.length(); i++) {
                                 JSONObject ob = data.getJSONObject(i);
@@ -219,6 +219,7 @@ public class SearchActivity extends Activity {
                             gv.setAdapter(adapter);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (adapter != null) adapter.notifyDataSetChanged();
                             Apputilz.showMessage(context, "Request Timeout, please try again.");
                         }
                         // Runs after both success and a parse failure, so the progress indicator

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.rentazo.utils.Apputilz;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -16,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -55,6 +59,27 @@ public abstract class AppTestBase {
             Thread.sleep(25);
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Answers every request with reply, from a free loopback port; returns its base URL. */
+    static String serving(String reply) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = reply.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return "http://localhost:" + server.getAddress().getPort() + "/";
+    }
+
+    /** A whole template entry as the backend sends it; {"pid":"…"} alone lacks the other keys. */
+    static String item(String pid) {
+        return "{\"pid\":\"" + pid + "\",\"charcter_length\":\"10\",\"title\":\"T\",\"description\":\"\","
+                + "\"detail_desc\":\"\",\"sample_photo\":\"" + backendUrl + "photo.php?id=" + pid + "\",\"name\":\"\","
+                + "\"name2\":\"\",\"charcter_length2\":\"\",\"download\":\"1\",\"view\":\"1\",\"cat_id\":\"1\","
+                + "\"cname\":\"Birthday\"}";
     }
 
     static <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -17,10 +17,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
+import com.rentazo.utils.Apputilz;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 
@@ -103,6 +105,12 @@ public class JobsTest extends AppTestBase {
         assertEquals("3", create.getStringExtra("id"));
         assertEquals("search", create.getStringExtra("from"));
         assertEquals("0", create.getStringExtra("count"));
+        // A later reply whose second entry lacks its keys: the grid shows what the list holds.
+        Apputilz.base_url = serving("{\"data\":[" + item("1") + ",{\"pid\":\"2\"}]}");
+        int shown = ShadowToast.shownToastCount();
+        search.findViewById(R.id.relSearch).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals(1, search.gv.getCount());
     }
 
     @Test

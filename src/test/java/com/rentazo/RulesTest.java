@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import com.rentazo.utils.Apputilz;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 /**
@@ -165,15 +163,7 @@ public class RulesTest extends AppTestBase {
     public void failedOrMalformedRepliesSayRequestTimeout() throws Exception {
         ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         closed.close();
-        HttpServer malformed = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        malformed.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 2);
-            exchange.getResponseBody().write("{}".getBytes());
-            exchange.close();
-        });
-        malformed.start();
-        String[] urls = {"http://localhost:" + closed.getLocalPort() + "/",
-                "http://localhost:" + malformed.getAddress().getPort() + "/", backendUrl + "missing/"};
+        String[] urls = {"http://localhost:" + closed.getLocalPort() + "/", serving("{}"), backendUrl + "missing/"};
         for (String url : urls) {
             Apputilz.base_url = url;
             expectTimeoutMessage(() -> launch(MainActivity.class, null));
@@ -183,7 +173,6 @@ public class RulesTest extends AppTestBase {
             search.edtSearch.setText("love");
             expectTimeoutMessage(() -> search.findViewById(R.id.relSearch).performClick());
         }
-        malformed.stop(0);
         assertTrue(BaseActivity.listRecent.isEmpty() && BaseActivity.listOfCatImage.isEmpty() && SearchActivity.list.isEmpty());
     }
 
@@ -205,6 +194,13 @@ public class RulesTest extends AppTestBase {
         assertEquals(12, BaseActivity.listRecent.size());
         assertEquals(12, MainActivity.gvViewed.getCount());
         assertEquals(3, home.listMenu.getCount());
+        // A reply whose second entry lacks its keys: the grids and the menu show what the lists hold.
+        Apputilz.base_url = serving("{\"data\":[{\"id\":\"1\",\"name\":\"Birthday\",\"sub\":[]}],"
+                + "\"recent\":[" + item("1") + ",{\"pid\":\"2\"}],\"viewed\":[]}");
+        expectTimeoutMessage(() -> home.findViewById(R.id.txtRefresh).performClick());
+        assertEquals(1, MainActivity.gv.getCount());
+        assertEquals(0, MainActivity.gvViewed.getCount());
+        assertEquals(1, home.listMenu.getCount());
     }
 
     @Test
