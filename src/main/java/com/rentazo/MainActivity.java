@@ -78,7 +78,8 @@ public class MainActivity extends BaseActivity {
         pager.setCurrentItem(0);
 
         // Data loads only after a token is obtained. Without Play Services, or if the token
-        // request throws, no request is sent until Refresh is tapped.
+        // request throws, no request is sent until Refresh is tapped; a failed token request
+        // shows the timeout message.
         if (checkPlayServices()) {
             // Fetch the GCM token in the background, then load the categories.
             new GenerateToken().start();
@@ -202,12 +203,14 @@ public class MainActivity extends BaseActivity {
                         }
                         fillMenu();
                         // A launch extra "category" opens that category's listing only after the
-                        // data has loaded.
+                        // data has loaded, once: the extra is then removed, so a reload does not
+                        // open it again.
                         if (getIntent().hasExtra("category")) {
                             Log.e(TAG, "onResponse: " + getIntent().getStringExtra("category"));
                             Intent intent = new Intent(context, ImageListingActivity.class);
                             intent.putExtra("id", getIntent().getStringExtra("category"));
                             startActivity(intent);
+                            getIntent().removeExtra("category");
                         } else {
                             Log.e(TAG, "onResponse: no category");
                         }
@@ -497,8 +500,14 @@ public class MainActivity extends BaseActivity {
                     }
                 });
             } catch (Exception e) {
-                // On failure the token is left unset and no data is requested.
+                // On failure the token is left unset and no data is requested; the user is told.
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Apputilz.showMessage(context, "Request Timeout, please try again.");
+                    }
+                });
             }
         }
     }
