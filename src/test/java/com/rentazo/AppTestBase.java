@@ -1,5 +1,7 @@
 package com.rentazo;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -59,6 +63,14 @@ public abstract class AppTestBase {
             Thread.sleep(25);
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    static void expectTimeoutMessage(Runnable action) throws InterruptedException {
+        int shown = ShadowToast.shownToastCount();
+        action.run();
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals("Request Timeout, please try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Answers every request with reply, from a free loopback port; returns its base URL. */

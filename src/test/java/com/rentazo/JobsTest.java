@@ -22,7 +22,6 @@ import com.rentazo.utils.Apputilz;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 
@@ -107,9 +106,7 @@ public class JobsTest extends AppTestBase {
         assertEquals("0", create.getStringExtra("count"));
         // A later reply whose second entry lacks its keys: the grid shows what the list holds.
         Apputilz.base_url = serving("{\"data\":[" + item("1") + ",{\"pid\":\"2\"}]}");
-        int shown = ShadowToast.shownToastCount();
-        search.findViewById(R.id.relSearch).performClick();
-        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        expectTimeoutMessage(() -> search.findViewById(R.id.relSearch).performClick());
         assertEquals(1, search.gv.getCount());
     }
 

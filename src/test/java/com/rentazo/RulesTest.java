@@ -1,7 +1,6 @@
 package com.rentazo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,8 +32,6 @@ import java.net.ServerSocket;
  * The rules, branches and error paths that the jobs rest on.
  */
 public class RulesTest extends AppTestBase {
-
-    private static final String TIMEOUT = "Request Timeout, please try again.";
 
     @Test
     public void menuJoinsEachCategoryToItsSubCategories() throws Exception {
@@ -174,14 +171,6 @@ public class RulesTest extends AppTestBase {
             expectTimeoutMessage(() -> search.findViewById(R.id.relSearch).performClick());
         }
         assertTrue(BaseActivity.listRecent.isEmpty() && BaseActivity.listOfCatImage.isEmpty() && SearchActivity.list.isEmpty());
-    }
-
-    private static void expectTimeoutMessage(Runnable action) throws InterruptedException {
-        int shown = ShadowToast.shownToastCount();
-        action.run();
-        waitFor(() -> ShadowToast.shownToastCount() > shown);
-        assertEquals(TIMEOUT, ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
