@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -62,12 +63,11 @@ public class SearchActivity extends Activity {
         gv = (GridView) findViewById(R.id.gridView1);
         //adView
         adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest;
         // In a debuggable build, the ad request marks the current device, as returned by
         // Apputilz.getDeviceId, as a test device.
         AdRequest.Builder adBuilder = new AdRequest.Builder();
         if (Apputilz.isDebugBuild(context)) adBuilder.addTestDevice(Apputilz.getDeviceId(context));
-        adRequest = adBuilder.build();
+        AdRequest adRequest = adBuilder.build();
         adView.loadAd(adRequest);
         RelativeLayout relativeLogo = (RelativeLayout) findViewById(R.id.relativeLogo);
         relativeLogo.setOnClickListener(new View.OnClickListener() {
@@ -118,8 +118,7 @@ public class SearchActivity extends Activity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 Log.d("TAG", "onEditorAction() called with: " + "v = [" + v + "], actionId = [" + actionId + "], event = [" + event + "]");
-                // 3 is EditorInfo.IME_ACTION_SEARCH, the keyboard's search key.
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     searchCall();
                 }
 
