@@ -544,10 +544,10 @@ public class CreateImageActivity extends BaseActivity {
                 mInterstitialAd.loadAd(adRequestfull);
                 // c_id and c_name are the values of the template currently shown, which Prev/Next
                 // may have changed since launch.
-                Intent i = new Intent(CreateImageActivity.this.context, ImageListingActivity.class);
+                Intent i = new Intent(context, ImageListingActivity.class);
                 i.putExtra("id", c_id);
                 i.putExtra("name", c_name);
-                CreateImageActivity.this.startActivity(i);
+                startActivity(i);
             }
         });
         clickListenerForMenu(view);
