@@ -85,11 +85,11 @@ public class MainActivity extends BaseActivity {
             new GenerateToken().start();
         }
 
-        AdView adView1 = (AdView) view.findViewById(R.id.adView);
-        AdRequest.Builder adBuilder1 = new AdRequest.Builder();
-        if (Apputilz.isDebugBuild(context)) adBuilder1.addTestDevice(Apputilz.getDeviceId(context));
-        AdRequest adRequest1 = adBuilder1.build();
-        adView1.loadAd(adRequest1);
+        AdView adView = (AdView) view.findViewById(R.id.adView);
+        AdRequest.Builder adBuilder = new AdRequest.Builder();
+        if (Apputilz.isDebugBuild(context)) adBuilder.addTestDevice(Apputilz.getDeviceId(context));
+        AdRequest adRequest = adBuilder.build();
+        adView.loadAd(adRequest);
 
         clickListenerForMenu(view);
     }
