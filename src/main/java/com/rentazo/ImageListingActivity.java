@@ -118,9 +118,9 @@ public class ImageListingActivity extends BaseActivity {
 
     private void getData() {
 
-        APIRequest mInterface = APIAdapter.provideStackRequestData();
-        Call<JsonObject> getUserCall = mInterface.getPostCatVise(catId);
-        getUserCall.enqueue(new Callback<JsonObject>() {
+        APIRequest apiRequest = APIAdapter.provideAPIRequest();
+        Call<JsonObject> getPostCall = apiRequest.getPostCatVise(catId);
+        getPostCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // Stopped first so the dialog closes for both successful and unsuccessful

@@ -112,11 +112,11 @@ public class MainActivity extends BaseActivity {
      * token and the device's ANDROID_ID.
      */
     private void getCatListAsync() {
-        APIRequest stackOverflowService = APIAdapter.provideStackRequestData();
+        APIRequest apiRequest = APIAdapter.provideAPIRequest();
 
-        Call<JsonObject> getUserCall = stackOverflowService.getCat(Apputilz.device_token, Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+        Call<JsonObject> getCatCall = apiRequest.getCat(Apputilz.device_token, Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
 
-        getUserCall.enqueue(new retrofit2.Callback<JsonObject>() {
+        getCatCall.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // The progress dialog is dismissed before parsing, so a parse error still leaves

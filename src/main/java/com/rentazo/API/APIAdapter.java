@@ -21,7 +21,7 @@ public class APIAdapter {
     /**
      * Each call returns a new APIRequest proxy on a new Retrofit.
      */
-    public static APIRequest provideStackRequestData() {
+    public static APIRequest provideAPIRequest() {
         return provideRestAdapter().create(APIRequest.class);
     }
 }
