@@ -195,8 +195,8 @@ public class ImageListingActivity extends BaseActivity {
 
     private void clickListenerForMenu(View view) {
         linearRightMenu = (LinearLayout) view.findViewById(R.id.linearRightMenu);
-        View textRate = view.findViewById(R.id.txtRate);
-        textRate.setOnClickListener(new View.OnClickListener() {
+        View txtRate = view.findViewById(R.id.txtRate);
+        txtRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final String appPackageName = getPackageName();
@@ -212,8 +212,8 @@ public class ImageListingActivity extends BaseActivity {
             }
         });
 
-        View textMenu = view.findViewById(R.id.txtVisit);
-        textMenu.setOnClickListener(new View.OnClickListener() {
+        View txtVisit = view.findViewById(R.id.txtVisit);
+        txtVisit.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
