@@ -40,9 +40,9 @@ public class ImageListAdapter extends BaseAdapter {
         final float scale = context.getResources().getDisplayMetrics().density;
         // 30dp converted to pixels and rounded. For example, density 2.0 gives 60.5, which becomes
         // 60 px.
-        int padding_in_dp = (int) (30 * scale + 0.5f);
-        width = Swidth - padding_in_dp;
-        height = Sheight - padding_in_dp;
+        int padding_in_px = (int) (30 * scale + 0.5f);
+        width = Swidth - padding_in_px;
+        height = Sheight - padding_in_px;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
